@@ -1,0 +1,7 @@
+package selvilor;
+
+/**
+ * Has no members.
+ */
+public class SocketSDK$1 {
+}
