@@ -1,5 +1,6 @@
 package JALDAZA;
 
+import POSAPI.POSCommand;
 import POSAPI.POSInterfaceAPI;
 
 import android.content.Context;
@@ -476,8 +477,11 @@ public class JALDAZA_2 {
 	 */
 
 	public int recordCommunicationData(Context context, int recordModle, String fileName) {
-
-		// This method returns success without doing anything.
+		// Recording is set up only when RECORD_LOG is passed; POSCommand then appends every byte
+		// it sends through RecordData.
+		if (recordModle == RECORD_LOG) {
+			RecordData.init(context, fileName);
+		}
 		return POS_SUCCESS;
 	}
 

@@ -106,8 +106,20 @@ public class LogManager {
     public static void writeLogUtilLog(String content) {
     }
 
+    /**
+     * Appends the content as one line, after its level, to the file that init chose. Returns false
+     * when init found no writable storage or never ran.
+     */
     public static boolean writeLog(String tag, String content) {
-        return true;
+        String path;
+        if (sdCardCanWrite) {
+            path = pathOfSDCard;
+        } else if (LocalCanWrite) {
+            path = LocalFilePath;
+        } else {
+            return false;
+        }
+        return RecordData.append(new File(path, FILE_NAME), (tag + " " + content + "\n").getBytes());
     }
 
     /**

@@ -97,7 +97,6 @@ public class RecordData{
 	 * the level is checked but never written.
 	 */
 	public static boolean writeLog(String value, byte[] data){
-		boolean result = true;
 		if(!value.equals("V") && !value.equals("D") && !value.equals("I") && !value.equals("W") && !value.equals("E")){
 			return false;
 		}
@@ -115,7 +114,15 @@ public class RecordData{
 				return false;
 			}
 		}
-		
+		return append(file, data);
+	}
+
+	/**
+	 * Appends the data to the file, starting the file afresh once it has passed MAX_FILE_LENGTH.
+	 * LogManager writes its log lines through here too.
+	 */
+	static boolean append(File file, byte[] data){
+		boolean result = true;
 		// 检查文件长度，如果超过要限制的长度，则重新创建新的文件
 		if(file.exists()){
 			try{
@@ -129,14 +136,7 @@ public class RecordData{
 			}
 		}
 		try {
-			FileOutputStream fos;
-			// The path is chosen again from the same flags as above, so it matches the file
-			// checked for length.
-			if(sdCardCanWrite){
-				fos = new FileOutputStream(pathOfSDCard + File.separator + FILE_NAME , true);
-			}else{
-				fos = new FileOutputStream(LocalFilePath + File.separator + FILE_NAME, true);
-			}
+			FileOutputStream fos = new FileOutputStream(file, true);
 			
 			// The result of this call is discarded.
 			Calendar.getInstance().getTime();

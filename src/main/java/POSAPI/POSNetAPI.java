@@ -42,6 +42,11 @@ public class POSNetAPI extends POSInterfaceAPI {
     public int mTimeOut;// socket Timeout
     public String dstName; // IP Address
     public int dstPort; // Port
+    /**
+     * Where discovery and network-setting packets go (UDP port 3000): the broadcast address by
+     * default, or one printer's address.
+     */
+    public String broadcastAddress = "255.255.255.255";
     public Socket mSocket;
     public OutputStream mOutputStream;
     public InputStream mInputStream;
@@ -192,7 +197,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         try {
             // If the lookup fails, address stays null and the send below fails, so the method
             // returns 0.
-            address = InetAddress.getByName("255.255.255.255");  // set ip broadcast
+            address = InetAddress.getByName(broadcastAddress);  // set ip broadcast
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -604,7 +609,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Broadcast address
         InetAddress BroadcastHost = null;
         try {
-            BroadcastHost = InetAddress.getByName("255.255.255.255");
+            BroadcastHost = InetAddress.getByName(broadcastAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // Close the socket
@@ -676,7 +681,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Broadcast address
         InetAddress BroadcastHost = null;
         try {
-            BroadcastHost = InetAddress.getByName("255.255.255.255");
+            BroadcastHost = InetAddress.getByName(broadcastAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // Close the socket
@@ -746,7 +751,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Broadcast address
         InetAddress BroadcastHost = null;
         try {
-            BroadcastHost = InetAddress.getByName("255.255.255.255");
+            BroadcastHost = InetAddress.getByName(broadcastAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // Close the socket
@@ -816,7 +821,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Broadcast address
         InetAddress BroadcastHost = null;
         try {
-            BroadcastHost = InetAddress.getByName("255.255.255.255");
+            BroadcastHost = InetAddress.getByName(broadcastAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // Close the socket
@@ -903,7 +908,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Broadcast Address
         InetAddress BroadcastHost = null;
         try {
-            BroadcastHost = InetAddress.getByName("255.255.255.255");
+            BroadcastHost = InetAddress.getByName(broadcastAddress);
         } catch (UnknownHostException e) {
             e.printStackTrace();
             // Close the socket

@@ -34,6 +34,8 @@ public class POSWIFIAPI extends POSInterfaceAPI {
     boolean ThreadFlg = false;
     public	String	dstName;
     public int dstPort;
+    /** Where search packets go (UDP port 3000): the broadcast address by default. */
+    public String broadcastAddress = "255.255.255.255";
     public static final int POS_SUCCESS = 1000;//通用成功返回值
     public static final int ERR_PROCESSING = 1001;//正在处理中
     public static final int POS_FAIL = 1002;//通用失败
@@ -130,7 +132,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
         //广播发送搜索命令
         byte[] sendData = data.getBytes();
         DatagramPacket mDatagramPacket = null;
-        String strIp="255.255.255.255";
+        String strIp=broadcastAddress;
         InetAddress ip = null;
         try {
             ip = InetAddress.getByName(strIp);

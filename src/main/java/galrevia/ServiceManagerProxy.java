@@ -1,17 +1,18 @@
 package galrevia;
 
 import android.os.IBinder;
+import android.os.ServiceManager;
 
 import java.util.Map;
 
 public final class ServiceManagerProxy {
 
   /**
-   * Every method here throws RuntimeException when run, so callers only compile against these
-   * signatures.
+   * Hands on to the platform's ServiceManager. The other methods throw RuntimeException when run,
+   * so callers only compile against their signatures.
    */
   public static IBinder getService(String name) {
-    throw new RuntimeException("Stub!");
+    return ServiceManager.getService(name);
   }
 
   public static void addService(String name, IBinder service) {throw new RuntimeException("Stub!");}

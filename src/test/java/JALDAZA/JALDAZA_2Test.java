@@ -1,0 +1,164 @@
+package JALDAZA;
+
+import static JALDAZA.LoopbackPrinter.bytes;
+import static JALDAZA.LoopbackPrinter.concat;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import POSAPI.POSNetAPI;
+import POSAPI.POSSerialAPI;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Jobs 1 to 9: JALDAZA_2 on POSNetAPI, checked by the bytes that reach a loopback printer. */
+@RunWith(RobolectricTestRunner.class)
+public class JALDAZA_2Test {
+	private LoopbackPrinter printer;
+	private POSNetAPI net;
+	private JALDAZA_2 sdk;
+
+	@Before
+	public void open() throws Exception {
+		printer = new LoopbackPrinter();
+		net = new POSNetAPI();
+		assertEquals(1000, net.OpenDevice("127.0.0.1", printer.port()));
+		sdk = new JALDAZA_2(net);
+	}
+
+	@After
+	public void close() throws Exception {
+		net.CloseDevice();
+		printer.close();
+	}
+
+	private void assertSent(byte[] expected) throws InterruptedException {
+		assertArrayEquals(expected, printer.take(expected.length));
+	}
+
+	private static Bitmap leftHalfBlack(int width, int height) {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.WHITE);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width / 2; x++) {
+				bitmap.setPixel(x, y, Color.BLACK);
+			}
+		}
+		return bitmap;
+	}
+
+	private static byte[] repeat(int times, int... values) {
+		byte[] result = new byte[0];
+		for (int i = 0; i < times; i++) {
+			result = concat(result, bytes(values));
+		}
+		return result;
+	}
+
+	@Test
+	public void printsText() throws Exception {
+		byte[] text = "Hello, printer\n".getBytes();
+		assertEquals(1000, sdk.textPrint(text, text.length));
+		assertSent(text);
+	}
+
+	@Test
+	public void readsStatusAndName() throws Exception {
+		byte[] status = new byte[6];
+		assertEquals(1000, sdk.systemQueryStatus(status, 2, 4));
+		assertArrayEquals(bytes(0, 0, 0x12, 0x34, 0, 0), status);
+		assertEquals("LOOPBACK-80", sdk.getPrinterName(JALDAZA_2.FIRSTPORT));
+		assertSent(bytes(0x10, 0x04, 1, 0x1D, 'I', 67));
+	}
+
+	@Test
+	public void printerControl() throws Exception {
+		assertEquals(1000, sdk.systemReset());
+		assertEquals(1000, sdk.systemFeedLine(3));
+		assertEquals(1000, sdk.systemCutPaper(JALDAZA_2.CutFullImmdediately, 0));
+		assertEquals(1000, sdk.systemCutPaper(JALDAZA_2.CutPartImmdediately, 0));
+		assertEquals(1000, sdk.systemCutPaper(JALDAZA_2.CutPartAfterFeed, 10));
+		assertSent(bytes(0x1B, '@', 0x0A, 0x0A, 0x0A, 0x1D, 'V', 0, 0x1D, 'V', 1, 0x1D, 'V', 66, 10));
+	}
+
+	@Test
+	public void textFormatting() throws Exception {
+		assertEquals(1000, sdk.textSelectFont(JALDAZA_2.FontTypeStandardASCII,
+				JALDAZA_2.FontStyleBold | JALDAZA_2.FontStyleUnderlineTwoDotThick));
+		assertEquals(1000, sdk.textStandardModeAlignment(JALDAZA_2.TextAlignmentCenter));
+		assertEquals(1000, sdk.textSelectFontMagnifyTimes(2, 3));
+		assertSent(bytes(0x1C, '.', 0x1B, 'M', 0, 0x1D, 'B', 0, 0x1D, 'b', 0, 0x1B, 'E', 1, 0x1B, '{', 0, 0x1B, '-', 2,
+				0x1B, 'a', 1, 0x1D, '!', 0x12));
+	}
+
+	@Test
+	public void definesUserCharacter() throws Exception {
+		Bitmap glyph = leftHalfBlack(2, 24);
+		assertEquals(1000, sdk.textUserDefinedCharacterDefine(0x41, 0, 1, 0, new Bitmap[] { glyph }));
+		assertSent(bytes(0x1B, '&', 3, 0x41, 0x41, 2, 0xFF, 0xFF, 0xFF, 0, 0, 0));
+	}
+
+	@Test
+	public void printsImages() throws Exception {
+		Bitmap bitmap = leftHalfBlack(16, 16);
+		assertEquals(1000, sdk.imageStandardModePrint(bitmap, 0, 0, 0));
+		assertSent(concat(bytes(0x1B, '$', 0, 0, 0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(16, 0xFF, 0)));
+		// turned 90 degrees clockwise, the left half becomes the top half
+		assertEquals(1000, sdk.imageStandardModeRasterPrint(bitmap, 0, JALDAZA_2.RotatePrintR90));
+		assertSent(concat(bytes(0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(8, 0xFF, 0xFF), repeat(8, 0, 0)));
+	}
+
+	@Test
+	public void printsOneDimensionBarcodes() throws Exception {
+		assertEquals(1000, sdk.barcodePrint1Dimension("{C123456", 8, JALDAZA_2.BarcodeCODE128, 2, 50, 0, 0));
+		assertSent(bytes(0x1D, 'w', 2, 0x1D, 'h', 50, 0x1D, 'f', 0, 0x1D, 'H', 0, 0x1D, 'k', 73, 5, '{', 'C', 12, 34, 56));
+		assertEquals(1000, sdk.barcodePrint1Dimension("123456789012", 12, JALDAZA_2.BarcodeJAN13orEAN13, 3, 80, 1, 2));
+		assertSent(concat(bytes(0x1D, 'w', 3, 0x1D, 'h', 80, 0x1D, 'f', 1, 0x1D, 'H', 2, 0x1D, 'k', 67, 12),
+				"123456789012".getBytes()));
+	}
+
+	@Test
+	public void printsTwoDimensionBarcodes() throws Exception {
+		assertEquals(1000, sdk.barcodePrintQR("HELLO", 5, 0, 4, 2, 0));
+		assertSent(concat(bytes(0x1B, '$', 0, 0, 0x1D, '(', 'k', 3, 0, 49, 67, 4, 0x1D, '(', 'k', 4, 0, 49, 65, 50, 0,
+				0x1D, '(', 'k', 3, 0, 49, 70, 48, 0x1D, 'k', 76, 5, 0), "HELLO".getBytes(), bytes(0)));
+		assertEquals(1000, sdk.barcodePrintPDF417("PDF", 3, 2, 3, 0, 0, 3, 3, 1));
+		assertSent(concat(bytes(0x1D, '(', 'k', 4, 0, 48, 69, 48, 49, 0x1D, '(', 'k', 3, 0, 48, 65, 0, 0x1D, '(', 'k', 3, 0,
+				48, 66, 0, 0x1D, '(', 'k', 3, 0, 48, 67, 3, 0x1D, '(', 'k', 3, 0, 48, 68, 3, 0x1D, '(', 'k', 4, 0, 48, 71, 2, 3,
+				0x1D, 'k', 75, 3, 0), "PDF".getBytes()));
+	}
+
+	@Test
+	public void pageMode() throws Exception {
+		assertEquals(1000, sdk.pageModeSetPrintArea(10, 20, 300, 400, 0));
+		assertEquals(1000, sdk.pageModeSetStartingPosition(5, 6));
+		assertEquals(1000, sdk.pageModePrint());
+		assertSent(bytes(0x1B, 'W', 10, 0, 20, 0, 44, 1, 144, 1, 0x1B, 'T', 0, 0x1B, '$', 5, 0, 0x1D, '$', 6, 0, 0x1B, 0x0C));
+	}
+
+	@Test
+	public void parameterErrorsSendNothing() throws Exception {
+		assertEquals(1002, sdk.systemFeedLine(0));
+		assertEquals(1002, sdk.barcodePrintQR("HELLO", 5, 0, 11, 2, 0));
+		assertEquals(1002, sdk.imageStandardModePrint(leftHalfBlack(16, 16), 0, 0, 10));
+		assertEquals(1002, sdk.barcodePrint1Dimension("12345", 5, JALDAZA_2.BarcodeUPC_A, 2, 50, 0, 0));
+		assertEquals(1002, sdk.textStandardModeAlignment(3));
+		assertEquals(1002, sdk.systemCutPaper(2, 0));
+		assertEquals(1000, sdk.systemReset());
+		assertSent(bytes(0x1B, '@'));
+	}
+
+	@Test
+	public void noOpenPortGivesNoName() {
+		assertNull(new JALDAZA_2(new POSSerialAPI()).getPrinterName(JALDAZA_2.FIRSTPORT));
+	}
+}
