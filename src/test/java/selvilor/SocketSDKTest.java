@@ -1,0 +1,72 @@
+package selvilor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+
+/** Job 15: SocketSDK on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketSDKTest {
+
+	private static byte[] readFully(InputStream in, int length) throws Exception {
+		byte[] data = new byte[length];
+		int n = 0;
+		while (n < length) {
+			int r = in.read(data, n, length - n);
+			if (r < 0) {
+				break;
+			}
+			n += r;
+		}
+		return Arrays.copyOf(data, n);
+	}
+
+	@Test
+	public void writesAndReadsOnAStreamPort() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SocketSDK sdk = new SocketSDK("127.0.0.1", server.getLocalPort());
+			try (Socket peer = server.accept()) {
+				assertTrue(sdk.isConnected());
+				assertTrue(sdk.getConnectedToPos());
+				byte[] data = new byte[9000];
+				Arrays.fill(data, (byte) 'p');
+				assertTrue(sdk.write(data));
+				assertArrayEquals(data, readFully(peer.getInputStream(), data.length));
+
+				peer.getOutputStream().write(new byte[] { 0x14 });
+				byte[] reply = new byte[4];
+				assertEquals(1, sdk.read(reply));
+				assertEquals(0x14, reply[0]);
+
+				assertTrue(sdk.clearSocket());
+				assertFalse(sdk.getConnectedToPos());
+				assertFalse(sdk.write(data));
+			}
+		}
+	}
+
+	@Test
+	public void writesThroughTheChannelOnThePrintPort() throws Exception {
+		try (ServerSocket server = new ServerSocket(9100, 1, InetAddress.getLoopbackAddress())) {
+			SocketSDK sdk = new SocketSDK("127.0.0.1", 9100);
+			try (Socket peer = server.accept()) {
+				assertTrue(sdk.getConnectedToPos());
+				byte[] data = "ticket\n".getBytes();
+				assertTrue(sdk.write(data));
+				assertArrayEquals(data, readFully(peer.getInputStream(), data.length));
+				assertTrue(sdk.clearSocket());
+			}
+		}
+	}
+}
