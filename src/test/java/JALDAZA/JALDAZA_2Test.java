@@ -17,8 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Arrays;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 /** Jobs 1 to 9: JALDAZA_2 on POSNetAPI, checked by the bytes that reach a loopback printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +102,9 @@ public class JALDAZA_2Test {
 		assertEquals(1000, sdk.textSelectFontMagnifyTimes(2, 3));
 		assertSent(bytes(0x1C, '.', 0x1B, 'M', 0, 0x1D, 'B', 0, 0x1D, 'b', 0, 0x1B, 'E', 1, 0x1B, '{', 0, 0x1B, '-', 2,
 				0x1B, 'a', 1, 0x1D, '!', 0x12));
+		// the Chinese font is the printer's Kanji mode, with its own underline command
+		assertEquals(1000, sdk.textSelectFont(JALDAZA_2.FontTypeChinese, JALDAZA_2.FontStyleUnderlineOneDotThick));
+		assertSent(bytes(0x1C, '&', 0x1D, 'B', 0, 0x1D, 'b', 0, 0x1B, 'E', 0, 0x1B, '{', 0, 0x1C, '-', 1));
 	}
 
 	@Test
@@ -118,9 +125,61 @@ public class JALDAZA_2Test {
 	}
 
 	@Test
+	public void storesCompressesAndDithersImages() throws Exception {
+		Bitmap bitmap = leftHalfBlack(16, 16);
+		assertEquals(1000, sdk.imageDownloadToPrinterRAM(0, bitmap, 0));
+		assertEquals(1000, sdk.imageRAMPrint(1, 0));
+		assertEquals(1002, sdk.imageRAMPrint(50, 0));
+		// GS * sends columns: the 8 black ones, then the 8 white ones, two bytes each
+		assertSent(concat(bytes(0x1D, '*', 2, 2), repeat(8, 0xFF, 0xFF), repeat(8, 0, 0), bytes(0x1D, '/', 0)));
+
+		assertEquals(1000, sdk.imageDownloadToPrinterFlash(2, new Bitmap[] { bitmap, bitmap }, 0));
+		assertEquals(1000, sdk.imageFlashPrint(2, 0));
+		byte[] image = concat(bytes(2, 0, 2, 0), repeat(8, 0xFF, 0xFF), repeat(8, 0, 0));
+		assertSent(concat(bytes(0x1C, 'q', 2), image, image, bytes(0x1C, 'p', 2, 0)));
+
+		// PackBits: the alternating rows stay literal (count - 1, then the bytes)...
+		assertEquals(1000, sdk.imageCompressedRasterPrint(bitmap, 0));
+		assertSent(concat(bytes(0x1D, 'v', '1', 0, 2, 0, 16, 0, 33, 0, 0, 0, 31), repeat(16, 0xFF, 0)));
+		// ...and a run of equal bytes packs into 1 - count and the byte
+		Bitmap black = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		black.eraseColor(Color.BLACK);
+		assertEquals(1000, sdk.imageCompressedRasterPrint(black, 0));
+		assertSent(bytes(0x1D, 'v', '1', 0, 2, 0, 16, 0, 2, 0, 0, 0, 1 - 32, 0xFF));
+
+		// mid gray dithers to about half of the dots
+		Bitmap gray = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		gray.eraseColor(Color.rgb(128, 128, 128));
+		assertEquals(1000, sdk.imageStandardModeGrayPrint(gray, 0));
+		byte[] sent = printer.take(8 + 32);
+		int dots = 0;
+		for (int i = 8; i < sent.length; i++) {
+			dots += Integer.bitCount(sent[i] & 0xFF);
+		}
+		assertEquals(8 + 32, sent.length);
+		assertEquals(128, dots, 16);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void createsRasterBitmapsFromFiles() throws Exception {
+		File file = File.createTempFile("logo", ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			leftHalfBlack(40, 20).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Bitmap raster = sdk.imageCreateRasterBitmap(file.getPath(), 80, 10);
+		assertEquals(80, raster.getWidth());
+		assertEquals(10, raster.getHeight());
+		assertNull(sdk.imageCreateRasterBitmap(file.getPath() + ".missing", 80, 10));
+	}
+
+	@Test
 	public void printsOneDimensionBarcodes() throws Exception {
 		assertEquals(1000, sdk.barcodePrint1Dimension("{C123456", 8, JALDAZA_2.BarcodeCODE128, 2, 50, 0, 0));
 		assertSent(bytes(0x1D, 'w', 2, 0x1D, 'h', 50, 0x1D, 'f', 0, 0x1D, 'H', 0, 0x1D, 'k', 73, 5, '{', 'C', 12, 34, 56));
+		// an odd digit left over after the pairs goes out as "{B" and the digit
+		assertEquals(1000, sdk.barcodePrint1Dimension("{C12345", 7, JALDAZA_2.BarcodeCODE128, 2, 50, 0, 0));
+		assertSent(bytes(0x1D, 'w', 2, 0x1D, 'h', 50, 0x1D, 'f', 0, 0x1D, 'H', 0, 0x1D, 'k', 73, 7, '{', 'C', 12, 34, '{', 'B', '5'));
 		assertEquals(1000, sdk.barcodePrint1Dimension("123456789012", 12, JALDAZA_2.BarcodeJAN13orEAN13, 3, 80, 1, 2));
 		assertSent(concat(bytes(0x1D, 'w', 3, 0x1D, 'h', 80, 0x1D, 'f', 1, 0x1D, 'H', 2, 0x1D, 'k', 67, 12),
 				"123456789012".getBytes()));
@@ -153,12 +212,28 @@ public class JALDAZA_2Test {
 		assertEquals(1002, sdk.barcodePrint1Dimension("12345", 5, JALDAZA_2.BarcodeUPC_A, 2, 50, 0, 0));
 		assertEquals(1002, sdk.textStandardModeAlignment(3));
 		assertEquals(1002, sdk.systemCutPaper(2, 0));
+		// the code page is not sent after a character set that fails
+		assertEquals(1002, sdk.textSelectCharSetAndCodePage(14, 0));
 		assertEquals(1000, sdk.systemReset());
 		assertSent(bytes(0x1B, '@'));
 	}
 
 	@Test
-	public void noOpenPortGivesNoName() {
-		assertNull(new JALDAZA_2(new POSSerialAPI()).getPrinterName(JALDAZA_2.FIRSTPORT));
+	public void noPortOrNoAnswerFails() throws Exception {
+		JALDAZA_2 closed = new JALDAZA_2(new POSSerialAPI());
+		assertNull(closed.getPrinterName(JALDAZA_2.FIRSTPORT));
+		assertEquals(1001, closed.systemReset());
+		assertEquals(1001, closed.textPrint("x".getBytes(), 1));
+
+		// a printer that takes the connection and never answers
+		try (ServerSocket mute = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			POSNetAPI silentNet = new POSNetAPI();
+			silentNet.mTimeOut = 200;
+			silentNet.OpenDevice("127.0.0.1", mute.getLocalPort());
+			JALDAZA_2 silent = new JALDAZA_2(silentNet);
+			assertEquals(1001, silent.systemQueryStatus(new byte[4], 0, 4));
+			assertNull(silent.getPrinterName(JALDAZA_2.FIRSTPORT));
+			silentNet.CloseDevice();
+		}
 	}
 }
