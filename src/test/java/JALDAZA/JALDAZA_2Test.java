@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -92,6 +93,21 @@ public class JALDAZA_2Test {
 		assertEquals(1000, sdk.systemCutPaper(JALDAZA_2.CutPartImmdediately, 0));
 		assertEquals(1000, sdk.systemCutPaper(JALDAZA_2.CutPartAfterFeed, 10));
 		assertSent(bytes(0x1B, '@', 0x0A, 0x0A, 0x0A, 0x1D, 'V', 0, 0x1D, 'V', 1, 0x1D, 'V', 66, 10));
+
+		assertEquals(1000, sdk.systemSelectPrintMode(JALDAZA_2.PRINT_MODE_PAGE));
+		assertEquals(1000, sdk.systemSelectPaperType(JALDAZA_2.PaperTypeMarked));
+		assertEquals(1000, sdk.systemSetMotionUnit(1, 2));
+		assertEquals(1000, sdk.cashdrawerOpen(0, 50, 250));
+		assertEquals(1000, sdk.systemResetDevice("1"));
+		assertEquals(1000, sdk.systemPrintSelftest());
+		assertSent(bytes(0x1B, 'L', 0x1C, 'P', 1, 0x1D, 'P', 1, 2, 0x1B, 'p', 0, 50, 250, 0x10, 0x05, 1,
+				0x1D, '(', 'A', 2, 0, 0, 2));
+
+		File file = new File(Files.createTempDirectory("download").toFile(), "label.prn");
+		Files.write(file.toPath(), "abc".getBytes());
+		assertEquals(1000, sdk.systemDownloadFile(file.getPath(), 0));
+		assertSent(concat(bytes(0x1C, 'D', 0), "label.pr".getBytes(), bytes(3, 0, 0, 0), "abc".getBytes()));
+		assertEquals(1001, sdk.systemDownloadFile(file.getPath() + ".missing", 0));
 	}
 
 	@Test
@@ -105,13 +121,26 @@ public class JALDAZA_2Test {
 		// the Chinese font is the printer's Kanji mode, with its own underline command
 		assertEquals(1000, sdk.textSelectFont(JALDAZA_2.FontTypeChinese, JALDAZA_2.FontStyleUnderlineOneDotThick));
 		assertSent(bytes(0x1C, '&', 0x1D, 'B', 0, 0x1D, 'b', 0, 0x1B, 'E', 0, 0x1B, '{', 0, 0x1C, '-', 1));
+
+		assertEquals(1000, sdk.textSelectCharSetAndCodePage(JALDAZA_2.CharacterSetGermany, 16));
+		assertEquals(1000, sdk.textSetLineHeight(40));
+		assertEquals(1000, sdk.textSetCharacterSpace(2, 3, 1));
+		assertEquals(1000, sdk.textSetColorPrint(99));
+		assertEquals(1000, sdk.textStandardModeRotate(JALDAZA_2.RotatePrintR90));
+		assertEquals(1000, sdk.textStandardModeUpsideDown(1));
+		assertEquals(1000, sdk.textEnterOrQuitColorPrint(1));
+		// left 90 degrees is three clockwise turns
+		assertSent(bytes(0x1B, 'R', 2, 0x1B, 't', 16, 0x1B, '3', 40, 0x1C, 'S', 2, 3, 0x1B, 'V', 3, 0x1B, 'r', 1,
+				0x1B, 'V', 1, 0x1B, '{', 1, 0x1C, 'r', 1));
 	}
 
 	@Test
 	public void definesUserCharacter() throws Exception {
 		Bitmap glyph = leftHalfBlack(2, 24);
 		assertEquals(1000, sdk.textUserDefinedCharacterDefine(0x41, 0, 1, 0, new Bitmap[] { glyph }));
-		assertSent(bytes(0x1B, '&', 3, 0x41, 0x41, 2, 0xFF, 0xFF, 0xFF, 0, 0, 0));
+		assertEquals(1000, sdk.textUserDefinedCharacterEnable(1));
+		assertEquals(1000, sdk.textUserDefinedCharacterCancel(0x41));
+		assertSent(bytes(0x1B, '&', 3, 0x41, 0x41, 2, 0xFF, 0xFF, 0xFF, 0, 0, 0, 0x1B, '%', 1, 0x1B, '?', 0x41));
 	}
 
 	@Test
@@ -194,6 +223,12 @@ public class JALDAZA_2Test {
 		assertSent(concat(bytes(0x1D, '(', 'k', 4, 0, 48, 69, 48, 49, 0x1D, '(', 'k', 3, 0, 48, 65, 0, 0x1D, '(', 'k', 3, 0,
 				48, 66, 0, 0x1D, '(', 'k', 3, 0, 48, 67, 3, 0x1D, '(', 'k', 3, 0, 48, 68, 3, 0x1D, '(', 'k', 4, 0, 48, 71, 2, 3,
 				0x1D, 'k', 75, 3, 0), "PDF".getBytes()));
+		assertEquals(1000, sdk.barcodePrintGS1DataBar("0112345", 7, 0, 2, 50, 4, 1, 0, 1, 0));
+		assertSent(concat(bytes(0x1D, '(', 'k', 10, 0, 51, 65, 0, 2, 50, 4, 1, 0, 1, 0, 0x1D, 'k', 78, 7, 0), "0112345".getBytes()));
+		// setCodingFormat changes how the data is encoded (GB18030 until then)
+		sdk.setCodingFormat("UTF-8");
+		assertEquals(1000, sdk.barcodePrintMaxicode("\u00e9", 2));
+		assertSent(bytes(0x1D, 'k', 77, 2, 0, 0xC3, 0xA9));
 	}
 
 	@Test
@@ -201,7 +236,11 @@ public class JALDAZA_2Test {
 		assertEquals(1000, sdk.pageModeSetPrintArea(10, 20, 300, 400, 0));
 		assertEquals(1000, sdk.pageModeSetStartingPosition(5, 6));
 		assertEquals(1000, sdk.pageModePrint());
-		assertSent(bytes(0x1B, 'W', 10, 0, 20, 0, 44, 1, 144, 1, 0x1B, 'T', 0, 0x1B, '$', 5, 0, 0x1D, '$', 6, 0, 0x1B, 0x0C));
+		assertEquals(1000, sdk.pageModeClearBuffer());
+		assertEquals(1000, sdk.standardModeSetPrintAreaWidth(8, 512));
+		assertEquals(1000, sdk.standardModeSetStartingPosition(300));
+		assertSent(bytes(0x1B, 'W', 10, 0, 20, 0, 44, 1, 144, 1, 0x1B, 'T', 0, 0x1B, '$', 5, 0, 0x1D, '$', 6, 0, 0x1B, 0x0C,
+				0x18, 0x1D, 'L', 8, 0, 0x1D, 'W', 0, 2, 0x1B, '$', 44, 1));
 	}
 
 	@Test
