@@ -1,3 +1,4 @@
+// Stand-in (see README): the receipt printer, a device; for runs of the example, not for tests.
 package printer;
 
 import java.io.ByteArrayOutputStream;

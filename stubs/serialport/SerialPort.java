@@ -1,3 +1,4 @@
+// Stand-in (see README): the serial port library POSSerialAPI uses, which no registry serves.
 package serialport;
 
 import java.io.File;

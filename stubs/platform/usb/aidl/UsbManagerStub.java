@@ -1,3 +1,4 @@
+// Stand-in (see README): the platform USB manager binder helper that POSUSBAPI calls.
 package platform.usb.aidl;
 
 import android.hardware.usb.IUsbManager;
