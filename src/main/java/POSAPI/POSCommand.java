@@ -325,16 +325,26 @@ public class POSCommand {
 	/** Dots of a bitmap, [row][column]; a dark pixel is a printed dot. */
 	private static boolean[][] dots(Bitmap bitmap) {
 		int width = bitmap.getWidth();
-		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		boolean[][] dots = new boolean[height][width];
-		for (int y = 0; y < height; y++) {
+		int[] levels = grayLevels(bitmap);
+		boolean[][] dots = new boolean[bitmap.getHeight()][width];
+		for (int y = 0; y < dots.length; y++) {
 			for (int x = 0; x < width; x++) {
-				dots[y][x] = gray(pixels[y * width + x]) < 128;
+				dots[y][x] = levels[y * width + x] < 128;
 			}
 		}
 		return dots;
+	}
+
+	/** Gray level of each pixel, row after row. */
+	private static int[] grayLevels(Bitmap bitmap) {
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int[] levels = new int[width * height];
+		bitmap.getPixels(levels, 0, width, 0, 0, width, height);
+		for (int i = 0; i < levels.length; i++) {
+			levels[i] = gray(levels[i]);
+		}
+		return levels;
 	}
 
 	/** Writes one column of the dots from row top, in bytes of 8 vertical dots, top dot first. */
@@ -376,16 +386,22 @@ public class POSCommand {
 
 	/** GS v 0 0 xL xH yL yH and the raster data. */
 	private int sendRaster(boolean[][] dots) {
-		ByteArrayOutputStream command = new ByteArrayOutputStream();
-		command.write(GS);
-		command.write('v');
-		command.write('0');
-		command.write(0);
-		command.write(littleEndian((dots[0].length + 7) / 8, 2), 0, 2);
-		command.write(littleEndian(dots.length, 2), 0, 2);
+		ByteArrayOutputStream command = rasterHeader('0', dots);
 		byte[] data = raster(dots);
 		command.write(data, 0, data.length);
 		return send(command.toByteArray());
+	}
+
+	/** GS v, the format ('0' plain, '1' compressed), mode 0, then bytes per row and rows. */
+	private static ByteArrayOutputStream rasterHeader(char format, boolean[][] dots) {
+		ByteArrayOutputStream command = new ByteArrayOutputStream();
+		command.write(GS);
+		command.write('v');
+		command.write(format);
+		command.write(0);
+		command.write(littleEndian((dots[0].length + 7) / 8, 2), 0, 2);
+		command.write(littleEndian(dots.length, 2), 0, 2);
+		return command;
 	}
 
 	private static byte[] littleEndian(int value, int count) {
@@ -504,13 +520,7 @@ public class POSCommand {
 		// GS v 1 0 xL xH yL yH k[4, little-endian] and k bytes of PackBits-compressed raster data.
 		boolean[][] dots = dots(bitmap);
 		byte[] data = packBits(raster(dots));
-		ByteArrayOutputStream command = new ByteArrayOutputStream();
-		command.write(GS);
-		command.write('v');
-		command.write('1');
-		command.write(0);
-		command.write(littleEndian((dots[0].length + 7) / 8, 2), 0, 2);
-		command.write(littleEndian(dots.length, 2), 0, 2);
+		ByteArrayOutputStream command = rasterHeader('1', dots);
 		command.write(littleEndian(data.length, 4), 0, 4);
 		command.write(data, 0, data.length);
 		return send(command.toByteArray());
@@ -563,12 +573,7 @@ public class POSCommand {
 		// Floyd-Steinberg dithering of the gray levels into dots.
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int[] pixels = new int[width * height];
-		bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-		int[] levels = new int[pixels.length];
-		for (int i = 0; i < pixels.length; i++) {
-			levels[i] = gray(pixels[i]);
-		}
+		int[] levels = grayLevels(bitmap);
 		boolean[][] dots = new boolean[height][width];
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
