@@ -381,12 +381,10 @@ public class POSNetAPI extends POSInterfaceAPI {
     public int CloseDevice() {
         int result = POS_SUCCESS;
         try {
-            // If OpenDevice never succeeded, these fields are null and this throws
-            // NullPointerException, which the IOException catch does not handle.
             this.mOutputStream.close();
             this.mInputStream.close();
             this.mSocket.close();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             result = ERR_PROCESSING;
             Log.i("Error", new String("wifi disconnect Io Error!"));
             e.printStackTrace();

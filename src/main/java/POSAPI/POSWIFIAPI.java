@@ -262,7 +262,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
             mOutputStream.close();
             mInputStream.close();
             mSocket.close();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
             ret = ERR_PROCESSING;
             Log.i("Error", new String("wifi disconnect Io Error!"));
             e.printStackTrace();

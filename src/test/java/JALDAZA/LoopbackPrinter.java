@@ -19,7 +19,11 @@ public class LoopbackPrinter implements Closeable {
 	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 	public LoopbackPrinter() throws IOException {
-		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		this(0);
+	}
+
+	public LoopbackPrinter(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		Thread thread = new Thread(this::serve);
 		thread.setDaemon(true);
 		thread.start();

@@ -3,6 +3,9 @@ package POSAPI;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import JALDAZA.JALDAZA_2;
+import JALDAZA.LoopbackPrinter;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,11 +18,15 @@ import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 10 and 11: discovery and network settings over UDP, sent to a loopback responder. */
+/**
+ * Jobs 10 and 11: discovery and network settings over UDP, sent to a loopback responder; jobs 1
+ * and 12 after a failed open.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class POSNetAPITest {
 	static final String PRINTER_A = "IP:192.168.1.50;DEVICENAME:POS-80;MAC:00:11:22:33:44:55;SUBNETWORK:255.255.255.0;"
@@ -140,5 +147,23 @@ public class POSNetAPITest {
 		assertEquals(1002, net.SetDnsAddress("00112233445566", "9.9.9.9"));
 		assertEquals(1002, net.SetRawTime("", 300));
 		assertEquals(null, responder.next());
+	}
+
+	@Test
+	public void printReconnectsAfterFailedOpen() throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = probe.getLocalPort();
+		}
+		assertEquals(1001, net.OpenDevice("127.0.0.1", port));
+		try (LoopbackPrinter printer = new LoopbackPrinter(port)) {
+			byte[] text = "after power-on\n".getBytes();
+			assertEquals(1000, new JALDAZA_2(net).textPrint(text, text.length));
+			assertArrayEquals(text, printer.take(text.length));
+		}
+
+		POSWIFIAPI wifi = new POSWIFIAPI();
+		assertEquals(1001, wifi.OpenDevice("127.0.0.1", port));
+		assertEquals(1001, wifi.CloseDevice());
 	}
 }
