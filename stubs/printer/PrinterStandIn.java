@@ -163,6 +163,11 @@ public class PrinterStandIn {
 		return value;
 	}
 
+	/** Whether the byte ends a run of text: a one-byte command or the start of DLE, ESC, FS or GS. */
+	private static boolean control(int b) {
+		return b == 0x00 || b == 0x0A || b == 0x18 || b == 0x10 || b == 0x1B || b == 0x1C || b == 0x1D;
+	}
+
 	/** Length of the command at pos, or -1 while it is not complete. */
 	private static int length(byte[] data, int pos) {
 		int first = at(data, pos);
@@ -170,10 +175,9 @@ public class PrinterStandIn {
 		if (first == 0x00 || first == 0x0A || first == 0x18) {
 			return 1;
 		}
-		if (first != 0x10 && first != 0x1B && first != 0x1C && first != 0x1D) {
+		if (!control(first)) {
 			int end = pos;
-			while (end < data.length && data[end] != 0x00 && data[end] != 0x0A && data[end] != 0x18 && (data[end] & 0xFF) != 0x10 && data[end] != 0x1B
-					&& data[end] != 0x1C && data[end] != 0x1D) {
+			while (end < data.length && !control(data[end])) {
 				end++;
 			}
 			return end - pos;
