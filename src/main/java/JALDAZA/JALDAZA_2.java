@@ -1525,16 +1525,19 @@ public class JALDAZA_2 {
 
 		Bitmap rasterBitmap = null;
 
-		// x is passed on as the target width for the conversion, so it gets the same 0 or 64..2040
-		// range as the other raster methods.
-		if (((x >= 64) || (x == 0)) && (x <= 2040)) {
+		// x is the horizontal start position in dots, at most 48*8; the image keeps its own width.
+		if ((x >= 0) && (x <= 48 * 8)) {
 
 		} else {
 			return ERR_PARAM;
 		}
 
 		m_Lock.lock();
-		rasterBitmap = pos_command._imageInitWithUIImage(bitmap, x);
+		if (pos_command._standardModeSetHorStartingPosition(0, x) != POS_SUCCESS) {
+			m_Lock.unlock();
+			return ERR_PROCESSING;
+		}
+		rasterBitmap = pos_command._imageInitWithUIImage(bitmap, 0);
 		if (rasterBitmap == null) {
 			m_Lock.unlock();
 			return ERR_PROCESSING;
@@ -1698,7 +1701,7 @@ public class JALDAZA_2 {
 			byte[] data128 = getCode128Char(pszBuffer, chinaLen);
 			byte[] dataj = new byte[chinaLen[0]];
 			// Only the first chinaLen[0] bytes are meaningful; the rest of data128 keeps its zero
-			// fill, because the array was sized to the full input length.
+			// fill, because the array was sized to the input length and two spare bytes.
 			System.arraycopy(data128, 0, dataj, 0, chinaLen[0]);
 
 			if (data128 != null) {
@@ -2188,16 +2191,20 @@ public class JALDAZA_2 {
 			return ERR_PARAM;
 		}
 
+		// The area is sent in dots of 0.125 mm: 1 (mil-inch) gives 203 dots per 1000 units, 3 (mm)
+		// 8 dots per unit, and 0 or 2 are dots already.
+		int nDotsPer1000 = (nUnitOfLen == 1) ? 203 : ((nUnitOfLen == 3) ? 8000 : 1000);
 		m_Lock.lock();
-		error_code = pos_command._pageModeSetPrintArea(nTxtOffset, nDotOfBigOffset, nUsedTxtWidth, nDotOfLineHeight);
+		error_code = pos_command._pageModeSetPrintArea(nTxtOffset * nDotsPer1000 / 1000, nDotOfBigOffset * nDotsPer1000 / 1000,
+				nUsedTxtWidth * nDotsPer1000 / 1000, nDotOfLineHeight * nDotsPer1000 / 1000);
 		if (error_code != POS_SUCCESS) {
 			m_Lock.unlock();
 			LogManager.writeLog(LOG_LEVEL_DEBUG, "pageModeSetPrintArea---out,error_code = " + error_code);
 			return error_code;
 		}
 
-		// nUnitOfLen is handed to the print-direction command.
-		error_code = pos_command._pageModeSetPrintDirection(nUnitOfLen);
+		// The page prints in the normal direction, left to right from the top.
+		error_code = pos_command._pageModeSetPrintDirection(0);
 		m_Lock.unlock();
 		LogManager.writeLog(LOG_LEVEL_DEBUG, "pageModeSetPrintArea---out,error_code = " + error_code);
 		return error_code;
@@ -2302,9 +2309,9 @@ public class JALDAZA_2 {
 		int k = 0;
 		// The result is discarded; the call has no effect on szBuffer.
 		szBuffer.getBytes();
-		// The output can only shrink relative to the input, because each digit pair takes two
-		// characters and yields one byte, so the input length is enough room.
-		byte[] returnByte = new byte[szBuffer.length()];
+		// Each digit pair takes two characters and yields one byte, but a last odd digit goes out
+		// as "{B" and the digit, which can add up to two bytes; those two bytes are kept spare.
+		byte[] returnByte = new byte[szBuffer.length() + 2];
 		byte[] returnByte1;
 		byte[] doubleBuffer = new byte[2];
 		byte[] tmpBuffer;
@@ -2339,7 +2346,7 @@ public class JALDAZA_2 {
 			}
 
 			// A "{C" with no digits after it stops the packing; that marker and the text after it
-			// are not copied by the loop.
+			// are copied as they are after the loop.
 			if (len == 0) {
 				break;
 			}
@@ -2380,10 +2387,10 @@ public class JALDAZA_2 {
 				chinaLen[0] = k;
 				return returnByte;
 			} else {
-				// The extra byte makes room to put the held odd digit back in front of the text
-				// that is still to be processed.
+				// After an odd run, the extra byte makes room to put the held digit back in front
+				// of the text that is still to be processed.
 				returnByte1 = new byte[szBuffer.length() - (ComPus + len + 2) + 1];
-				tmpBuffer = new byte[szBuffer.length() - (ComPus + len + 2) + 1];
+				tmpBuffer = new byte[szBuffer.length() - (ComPus + len + 2) + (len % 2)];
 
 				System.arraycopy(szBuffer.getBytes(), ComPus + len + 2, tmpBuffer, 0, szBuffer.length() - (ComPus + len + 2));
 			}
@@ -2393,12 +2400,12 @@ public class JALDAZA_2 {
 				// If the remaining text starts with a code-set switch, the held digit goes after
 				// that two-character switch; otherwise it goes at the very front.
 				if ((tmpBuffer[0] == '{') && ((tmpBuffer[1] == 'A') || (tmpBuffer[1] == 'B') || (tmpBuffer[1] == 'C') || (tmpBuffer[1] == 'a')
-						|| (tmpBuffer[1] == 'b') || (tmpBuffer[1] == 'b'))) {
+						|| (tmpBuffer[1] == 'b') || (tmpBuffer[1] == 'c'))) {
 					System.arraycopy(tmpBuffer, 2, returnByte1, 1, tmpBuffer.length - 2 - 1);
 					System.arraycopy(returnByte1, 0, tmpBuffer, 2, returnByte1.length - 2);
 				} else {
 					System.arraycopy(tmpBuffer, 0, returnByte1, 1, tmpBuffer.length - 1);
-					System.arraycopy(returnByte1, 0, tmpBuffer, 0, returnByte1.length - 1);
+					System.arraycopy(returnByte1, 0, tmpBuffer, 0, returnByte1.length);
 				}
 			}
 
@@ -2410,15 +2417,10 @@ public class JALDAZA_2 {
 			System.arraycopy(szBuffer.getBytes(), 0, returnByte, k, szBuffer.length());
 			k = k + szBuffer.length();
 		} else {
-			boolean isOnly = false;
-			// A "{C" with no digits at the very start counts as two bytes. The returned array
-			// still holds the zero fill there, not the marker characters.
-			if (k == 0) {
-				isOnly = true;
-			}
-			if (isOnly) {
-				k += 2;
-			}
+			// A "{C" with no digits after it, and the text after it, are copied as they are.
+			int ComPus = szBuffer.indexOf("{C");
+			System.arraycopy(szBuffer.getBytes(), ComPus, returnByte, k, szBuffer.length() - ComPus);
+			k = k + szBuffer.length() - ComPus;
 		}
 		chinaLen[0] = k;
 		return returnByte;

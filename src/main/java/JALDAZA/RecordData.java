@@ -135,13 +135,11 @@ public class RecordData{
 				result = false;
 			}
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(file, true);
+		try (FileOutputStream fos = new FileOutputStream(file, true)) {
 			
 			// The result of this call is discarded.
 			Calendar.getInstance().getTime();
 			fos.write(data);
-			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = false;

@@ -150,7 +150,10 @@ public class JALDAZA_2Test {
 		assertSent(concat(bytes(0x1B, '$', 0, 0, 0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(16, 0xFF, 0)));
 		// turned 90 degrees clockwise, the left half becomes the top half
 		assertEquals(1000, sdk.imageStandardModeRasterPrint(bitmap, 0, JALDAZA_2.RotatePrintR90));
-		assertSent(concat(bytes(0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(8, 0xFF, 0xFF), repeat(8, 0, 0)));
+		assertSent(concat(bytes(0x1B, '$', 0, 0, 0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(8, 0xFF, 0xFF), repeat(8, 0, 0)));
+		// x is where the image starts, not its width
+		assertEquals(1000, sdk.imageStandardModeRasterPrint(bitmap, 10, 0));
+		assertSent(concat(bytes(0x1B, '$', 10, 0, 0x1D, 'v', '0', 0, 2, 0, 16, 0), repeat(16, 0xFF, 0)));
 	}
 
 	@Test
@@ -209,9 +212,19 @@ public class JALDAZA_2Test {
 		// an odd digit left over after the pairs goes out as "{B" and the digit
 		assertEquals(1000, sdk.barcodePrint1Dimension("{C12345", 7, JALDAZA_2.BarcodeCODE128, 2, 50, 0, 0));
 		assertSent(bytes(0x1D, 'w', 2, 0x1D, 'h', 50, 0x1D, 'f', 0, 0x1D, 'H', 0, 0x1D, 'k', 73, 7, '{', 'C', 12, 34, '{', 'B', '5'));
+		// ...which makes a short run longer than its text
+		assertCode128("{C123", '{', 'C', 12, '{', 'B', '3');
+		// the text after a run keeps every character, and no more
+		assertCode128("{C12{BAB", '{', 'C', 12, '{', 'B', 'A', 'B');
+		assertCode128("{C123AB", '{', 'C', 12, '3', 'A', 'B');
 		assertEquals(1000, sdk.barcodePrint1Dimension("123456789012", 12, JALDAZA_2.BarcodeJAN13orEAN13, 3, 80, 1, 2));
 		assertSent(concat(bytes(0x1D, 'w', 3, 0x1D, 'h', 80, 0x1D, 'f', 1, 0x1D, 'H', 2, 0x1D, 'k', 67, 12),
 				"123456789012".getBytes()));
+	}
+
+	private void assertCode128(String data, int... sent) throws Exception {
+		assertEquals(1000, sdk.barcodePrint1Dimension(data, data.length(), JALDAZA_2.BarcodeCODE128, 2, 50, 0, 0));
+		assertSent(concat(bytes(0x1D, 'w', 2, 0x1D, 'h', 50, 0x1D, 'f', 0, 0x1D, 'H', 0, 0x1D, 'k', 73, sent.length), bytes(sent)));
 	}
 
 	@Test
@@ -241,6 +254,9 @@ public class JALDAZA_2Test {
 		assertEquals(1000, sdk.standardModeSetStartingPosition(300));
 		assertSent(bytes(0x1B, 'W', 10, 0, 20, 0, 44, 1, 144, 1, 0x1B, 'T', 0, 0x1B, '$', 5, 0, 0x1D, '$', 6, 0, 0x1B, 0x0C,
 				0x18, 0x1D, 'L', 8, 0, 0x1D, 'W', 0, 2, 0x1B, '$', 44, 1));
+		// millimetres become dots, and the page is not turned
+		assertEquals(1000, sdk.pageModeSetPrintArea(1, 2, 48, 50, 3));
+		assertSent(bytes(0x1B, 'W', 8, 0, 16, 0, 128, 1, 144, 1, 0x1B, 'T', 0));
 	}
 
 	@Test
