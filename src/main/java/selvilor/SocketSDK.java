@@ -12,6 +12,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.AlreadyConnectedException;
 import java.nio.channels.AsynchronousCloseException;
 import java.nio.channels.ClosedByInterruptException;
+import java.nio.channels.NotYetConnectedException;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.UnresolvedAddressException;
 import java.nio.channels.UnsupportedAddressTypeException;
@@ -21,10 +22,7 @@ import java.nio.channels.UnsupportedAddressTypeException;
  * any other port uses a blocking Socket and its streams.
  */
 public class SocketSDK {
-    /**
-     * Static, so every instance shares the stream of the most recently created socket.
-     */
-    public static InputStream inputStream;
+    public InputStream inputStream;
     public Socket socket = null;
     private SocketChannel socketChannel = null;
     private OutputStream outputStream = null;
@@ -164,7 +162,7 @@ public class SocketSDK {
             while (dataBuf.hasRemaining() && (endTime >= System.currentTimeMillis())) {
                 this.socketChannel.write(dataBuf);
             }
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException | NotYetConnectedException e) {
             return false;
         }
 

@@ -13,7 +13,10 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Job 15: SocketSDK on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,47 @@ public class SocketSDKTest {
 				assertTrue(sdk.write(data));
 				assertArrayEquals(data, readFully(peer.getInputStream(), data.length));
 				assertTrue(sdk.clearSocket());
+			}
+		}
+	}
+
+	@Test
+	public void eachLinkReadsItsOwnPrinter() throws Exception {
+		try (ServerSocket first = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				ServerSocket second = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			SocketSDK firstSdk = new SocketSDK("127.0.0.1", first.getLocalPort());
+			SocketSDK secondSdk = new SocketSDK("127.0.0.1", second.getLocalPort());
+			try (Socket firstPeer = first.accept(); Socket secondPeer = second.accept()) {
+				firstPeer.getOutputStream().write(1);
+				secondPeer.getOutputStream().write(2);
+				byte[] reply = new byte[1];
+				assertEquals(1, firstSdk.read(reply));
+				assertEquals(1, reply[0]);
+				assertEquals(1, secondSdk.read(reply));
+				assertEquals(2, reply[0]);
+			}
+		}
+	}
+
+	@Test
+	public void aPrintPortThatNeverAnswersFailsTheWrite() throws Exception {
+		// a listener that accepts nothing: once its queue is full, the next connection hangs
+		List<Socket> queued = new ArrayList<>();
+		try (ServerSocket server = new ServerSocket(9100, 1, InetAddress.getLoopbackAddress())) {
+			try {
+				while (true) {
+					Socket socket = new Socket();
+					queued.add(socket);
+					socket.connect(server.getLocalSocketAddress(), 500);
+				}
+			} catch (SocketTimeoutException full) {
+				SocketSDK sdk = new SocketSDK("127.0.0.1", 9100);
+				assertFalse(sdk.getConnectedToPos());
+				assertFalse(sdk.write("ticket\n".getBytes()));
+			} finally {
+				for (Socket socket : queued) {
+					socket.close();
+				}
 			}
 		}
 	}
