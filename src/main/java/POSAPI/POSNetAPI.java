@@ -54,7 +54,7 @@ public class POSNetAPI extends POSInterfaceAPI {
      * Set and cleared by ReadInput around its blocking read, so it is true only while that read is
      * in progress.
      */
-    boolean ThreadFlg;
+    volatile boolean ThreadFlg;
     private static final String LEVEL_DEBUG = "D";//log level
     private static final String LEVEL_ERROR = "E";//log level
 

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 public class POSSerialAPI$ReadInput extends Thread
 {
-	private boolean isread = false;
+	private volatile boolean isread = false;
 	private int len;
     private byte[] temp = new byte[1024];  // 暂存单笔读取数据
 	@Override

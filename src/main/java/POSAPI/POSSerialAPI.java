@@ -27,7 +27,9 @@ public class POSSerialAPI extends POSInterfaceAPI
 	 * Set by POSSerialAPI$ReadInput while its blocking read runs. ReadBuffer checks it and starts
 	 * no second reader while it is true.
 	 */
-	boolean ThreadFlg = false;
+	volatile boolean ThreadFlg = false;
+	/** A reader that timed out while still blocked; the next ReadBuffer waits on it. */
+	private POSSerialAPI$ReadInput pendingRead;
 
 	/**
 	* <p><b>Function:</b></p>
@@ -157,7 +159,7 @@ public class POSSerialAPI extends POSInterfaceAPI
 				catch (IOException e)
 				{
 					e.printStackTrace();
-					return 0;
+					return j*dw_clen;
 				}
 			}
 		}
@@ -180,12 +182,13 @@ public class POSSerialAPI extends POSInterfaceAPI
 	@Override
 	public int ReadBuffer(byte[] Data,  int offset,  int length, int timeout)
 	{
-		// Kept only when a reader thread is already running, because the read branch below is then
-		// skipped.
-		int ret = 1000;	// 已有读取线程运行时按此长度返回
+		// Stays 0 when another reader thread is already running, because the read branch below is
+		// then skipped.
+		int ret = 0;
 		long time_flg;			//接收开始时间与超时所需要的时间的计算（inputstream.read()与超时处理）
-		// A new reader thread is built on every call. A Thread can be started only once.
-		POSSerialAPI$ReadInput readTemp = new POSSerialAPI$ReadInput(this);
+		// A new reader thread is built unless an earlier one timed out and is still pending. A
+		// Thread can be started only once.
+		POSSerialAPI$ReadInput readTemp = (null != pendingRead) ? pendingRead : new POSSerialAPI$ReadInput(this);
 		
 		if (null == mSerialport) 
 		{
@@ -198,9 +201,13 @@ public class POSSerialAPI extends POSInterfaceAPI
 
 		byte[] temp = new byte[READBYTEMAX];  // 暂存单笔读取数据
 		
-		if(!ThreadFlg)
+		if(!ThreadFlg || readTemp == pendingRead)
 		{
-			readTemp.start();
+			if(readTemp != pendingRead)
+			{
+				readTemp.start();
+			}
+			pendingRead = null;
 			time_flg = System.currentTimeMillis() + timeout;
 			
 			// Polls every 500 ms, so the effective wait rounds up to a multiple of 500 ms. A
@@ -217,17 +224,18 @@ public class POSSerialAPI extends POSInterfaceAPI
 			
 			if(!readTemp.isread())	// 读取串口数组，是否已经有记录
 			{
-				ThreadFlg = false;
+				// The reader stays blocked on the port; the next call takes what it reads.
+				pendingRead = readTemp;
 				return 0;
 			}
 			else
 			{
-				ret = readTemp.getlen();	// 转储读取数组的当前长度
+				ret = Math.min(readTemp.getlen(), length);	// 转储读取数组的当前长度
 				temp = readTemp.gettemp();	// 读取读取的数值
 			}
 		}
-		// read() returns -1 at end of stream, which is reported as 0 here. Data must hold at least
-		// offset+ret bytes.
+		// read() returns -1 at end of stream, which is reported as 0 here. At most length bytes go
+		// to Data from offset on; the rest of what the port gave is dropped.
 		if(ret > 0)
 		{
 			for (int i = offset; i < (offset + ret); i++)

@@ -31,7 +31,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
     public OutputStream mOutputStream = null;
     public InputStream mInputStream = null;
 
-    boolean ThreadFlg = false;
+    volatile boolean ThreadFlg = false;
     public	String	dstName;
     public int dstPort;
     /** Where search packets go (UDP port 3000): the broadcast address by default. */
@@ -393,7 +393,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
 
         private byte temp[] = new byte[1024];
         private int len;
-        private boolean isread = false;
+        private volatile boolean isread = false;
 
         private ReadInput() {
         }

@@ -11,13 +11,10 @@ import java.io.IOException;
 public class ReadInput extends Thread {
     private byte[] temp;
     private int len;
-    private boolean isread;
+    private volatile boolean isread;
     public final POSNetAPI owner;
 
-    /**
-     * The constructor is private, so only code inside this class can create an instance.
-     */
-    private ReadInput(POSNetAPI owner) {
+    ReadInput(POSNetAPI owner) {
         super();
         this.owner = owner;
         isread = false;
@@ -37,8 +34,7 @@ public class ReadInput extends Thread {
             Log.e("SNBC_WIFI_POS_SDK_API", "error in read method");
             e.printStackTrace();
         }
-        // isread and len are not volatile. Another thread may not see them unless it synchronizes,
-        // for example with join().
+        // isread is volatile and written after len, so a thread that sees it true also sees len.
         isread = true;
         owner.ThreadFlg = false;
     }

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -38,6 +39,31 @@ public class POSSerialAPITest {
 
 		assertEquals(1000, api.CloseDevice());
 		assertEquals(0, api.WriteBuffer(data, 0, 4, 1000));
+	}
+
+	@Test
+	public void readsNoMoreThanAskedAndKeepsWhatALateReadGets() throws Exception {
+		File device = folder.newFile("ttyS2");
+		Files.write(device.toPath(), new byte[] { 1, 2, 3, 4, 5, 6 });
+		POSSerialAPI api = new POSSerialAPI();
+		api.OpenDevice(device, 9600);
+		byte[] buffer = new byte[4];
+		assertEquals(4, api.ReadBuffer(buffer, 0, 4, 2000));
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, buffer);
+		api.CloseDevice();
+
+		// a pipe that stays silent until the first read has timed out
+		File pipe = new File(folder.getRoot(), "ttyS3");
+		assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+		try (RandomAccessFile port = new RandomAccessFile(pipe, "rw")) {
+			assertEquals(1000, api.OpenDevice(pipe, 9600));
+			assertEquals(0, api.ReadBuffer(buffer, 0, 4, 100));
+			port.write(0x12);
+			Thread.sleep(200);
+			assertEquals(1, api.ReadBuffer(buffer, 0, 4, 1000));
+			assertEquals(0x12, buffer[0]);
+			api.CloseDevice();
+		}
 	}
 
 	@Test
