@@ -439,7 +439,7 @@ public class POSUSBAPI extends POSInterfaceAPI
 			// requestPermission is asynchronous. The openDevice just below may return null until
 			// the user grants access, giving ERR_PROCESSING. Calling again after the grant can
 			// succeed.
-			mPermissionIntent = PendingIntent.getBroadcast(mActivity, alarmCount++, new Intent(ACTION_USB_PERMISSION),PendingIntent.FLAG_UPDATE_CURRENT);
+			mPermissionIntent = PendingIntent.getBroadcast(mActivity, alarmCount++, new Intent(ACTION_USB_PERMISSION),PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
 			registerUsbReceiver(mUsbReceiver, filter);
 			
@@ -501,7 +501,7 @@ public class POSUSBAPI extends POSInterfaceAPI
 		}
 		else
 		{
-			mPermissionIntent = PendingIntent.getBroadcast(mActivity, alarmCount++, new Intent(ACTION_USB_PERMISSION),PendingIntent.FLAG_UPDATE_CURRENT);
+			mPermissionIntent = PendingIntent.getBroadcast(mActivity, alarmCount++, new Intent(ACTION_USB_PERMISSION),PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
 			registerUsbReceiver(mUsbReceiver, filter);
 			
@@ -634,7 +634,7 @@ public class POSUSBAPI extends POSInterfaceAPI
 				
 				if (connection.bulkTransfer(endpoint, temp, lastsize, timeout) != lastsize)
 				{
-					return 0;
+					return j*set_packet_len;
 				}
 			}
 		}
@@ -810,8 +810,8 @@ public class POSUSBAPI extends POSInterfaceAPI
 	       	
 		try
 		{
-		   	context.unregisterReceiver(mUsbReceiver);
 		   	context.unregisterReceiver(mUsbPermissionReceiver);
+		   	context.unregisterReceiver(mUsbReceiver);
 		}
 		catch(IllegalArgumentException e)
 		{
