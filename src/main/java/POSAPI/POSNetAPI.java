@@ -88,8 +88,8 @@ public class POSNetAPI extends POSInterfaceAPI {
 
     //MAC address is converted to byte
     public static byte[] hexStringToBytes(String hexString) {
-        // Returns null for null or empty input. An odd-length string drops its last character, for
-        // example "ABC" gives one byte, 0xAB.
+        // Returns null for null or empty input, or for a character that is not hex. An odd-length
+        // string drops its last character, for example "ABC" gives one byte, 0xAB.
         if (hexString == null || hexString.equals("")) {
             return null;
         }
@@ -99,8 +99,9 @@ public class POSNetAPI extends POSInterfaceAPI {
         byte[] d = new byte[length];
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
-            // A non-hex character maps to -1, and -1 shifted and ORed turns the whole byte into
-            // 0xFF instead of failing.
+            if (charToByte(hexChars[pos]) < 0 || charToByte(hexChars[pos + 1]) < 0) {
+                return null;
+            }
             d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
         }
         return d;
@@ -189,8 +190,10 @@ public class POSNetAPI extends POSInterfaceAPI {
             str = new String("BG");
         else if (mode == 2)
             str = new String("B[]G");
-        else
+        else {
+            socket.close();
             return BG_number;
+        }
         data = str.getBytes();
         int dstPort = 3000;   // set port
         InetAddress address = null;
@@ -207,6 +210,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         } catch (IOException e2) {
             e2.printStackTrace();
             LogManager.writeLog(LEVEL_DEBUG, " Search printer failed.Failed to send data over a socket,nReturn=0");
+            socket.close();
             return BG_number;
         }
         byte[] buf = new byte[1024];
@@ -216,6 +220,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         } catch (SocketException e2) {
             e2.printStackTrace();
             LogManager.writeLog(LEVEL_DEBUG, " Search printer failed.Read timed out,nReturn=0");
+            socket.close();
             return BG_number;
         }
 
@@ -324,8 +329,8 @@ public class POSNetAPI extends POSInterfaceAPI {
                 }
             }
             BG_number++;
-            // The slot just filled is counted even if it turns out to be a duplicate. The break
-            // below stops the loop but still returns the count that includes it.
+            // A slot that turns out to be a duplicate is taken back out of the count, and the
+            // loop stops.
             if (BG_number >= MAX)
                 break;
             else {
@@ -338,8 +343,10 @@ public class POSNetAPI extends POSInterfaceAPI {
                     }
                 }
             }
-            if (result)
+            if (result) {
+                BG_number--;
                 break;
+            }
         }
 
         socket.close();
@@ -442,8 +449,7 @@ public class POSNetAPI extends POSInterfaceAPI {
                     for (int i = 0; i < number; i++) {
                         //TimeOut then return writedLength
                         if (System.currentTimeMillis() > startTime) {
-                            // Returns only the bytes already sent. Any IOException instead returns
-                            // 0, even if some chunks had already gone out.
+                            // Returns only the bytes already sent, as an IOException does.
                             return writedLength;
                         }
                         System.arraycopy(sendBuff, i * WRITEBYTEMAX + 0, sendArray, 0, WRITEBYTEMAX);
@@ -452,7 +458,7 @@ public class POSNetAPI extends POSInterfaceAPI {
                             mOutputStream.flush();
                         } catch (IOException e1) {
                             e1.printStackTrace();
-                            return 0;
+                            return writedLength;
                         }
                         writedLength = writedLength + WRITEBYTEMAX;
                     }
@@ -466,7 +472,7 @@ public class POSNetAPI extends POSInterfaceAPI {
                             mOutputStream.flush();
                         } catch (IOException e1) {
                             e1.printStackTrace();
-                            return 0;
+                            return writedLength;
                         }
                         writedLength = writedLength + letfNum;
                     }
@@ -516,8 +522,8 @@ public class POSNetAPI extends POSInterfaceAPI {
      * read printer data
      *
      * @param lpretBuff Return parameter, readbuff
-     * @param dwOffset  readbuff offset (not used)
-     * @param lSize     length to read (not used)
+     * @param dwOffset  readbuff offset
+     * @param lSize     most bytes to read
      * @param delayms   time out (not used)
      * @return Length of actual Data read
      */
@@ -528,9 +534,9 @@ public class POSNetAPI extends POSInterfaceAPI {
         }
         int number = -1;
         try {
-            // Performs a single read into the whole array. dwOffset, lSize and delayms are
-            // ignored, and the read blocks for up to mTimeOut.
-            number = mInputStream.read(lpretBuff);
+            // Performs a single read of up to lSize bytes from dwOffset on. delayms is ignored,
+            // and the read blocks for up to mTimeOut.
+            number = mInputStream.read(lpretBuff, dwOffset, lSize);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -572,8 +578,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         byte[] Mac = null;
         // Convert the MAC address to a byte array
         cMAC = cMAC.replaceAll(" ", "").replace(":", "");
-        // This line has no effect, because the line above already removed colons. The other
-        // setters only remove spaces, so MACs containing colons fail the length check there.
+        // This line has no effect, because the line above already removed colons.
         cMAC = cMAC.replace(":", "");
         Mac = hexStringToBytes(cMAC);
         //IP avaible check
@@ -652,7 +657,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Define MAC address
         byte[] Mac = null;
         // The MAC address is converted to a byte array
-        cMAC = cMAC.replaceAll(" ", "");
+        cMAC = cMAC.replaceAll(" ", "").replace(":", "");
         Mac = hexStringToBytes(cMAC);
         //IP avaible check
         if (ipCheck(cSubNet) == false)
@@ -722,7 +727,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Define MAC address
         byte[] Mac = null;
         // The MAC address is converted to a byte array
-        cMAC = cMAC.replaceAll(" ", "");
+        cMAC = cMAC.replaceAll(" ", "").replace(":", "");
         Mac = hexStringToBytes(cMAC);
         //IP avaible check
         if (ipCheck(cSubNet) == false)
@@ -792,7 +797,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Define MAC address
         byte[] Mac = null;
         // The MAC address is converted to a byte array
-        cMAC = cMAC.replaceAll(" ", "");
+        cMAC = cMAC.replaceAll(" ", "").replace(":", "");
         Mac = hexStringToBytes(cMAC);
         //IP avaible check
         if (ipCheck(cSubNet) == false)
@@ -867,7 +872,7 @@ public class POSNetAPI extends POSInterfaceAPI {
         // Define MAC
         byte[] Mac = null;
         // The MAC address is converted to a byte array
-        cMAC = cMAC.replaceAll(" ", "");
+        cMAC = cMAC.replaceAll(" ", "").replace(":", "");
         Mac = hexStringToBytes(cMAC);
         //MAC avaible check
         if (Mac == null || Mac.length != 6)

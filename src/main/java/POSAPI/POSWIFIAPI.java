@@ -126,8 +126,10 @@ public class POSWIFIAPI extends POSInterfaceAPI {
             data = new String("BG");
         else if(mode==2)
             data = new String("B[]G");
-        else
+        else {
+            mDatagramSocket.close();
             return 0;
+        }
 
         //广播发送搜索命令
         byte[] sendData = data.getBytes();
@@ -147,6 +149,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
             mDatagramSocket.send(mDatagramPacket);
         } catch (IOException e) {
             e.printStackTrace();
+            mDatagramSocket.close();
             return 0;// send error
         }
 
@@ -158,6 +161,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
             mDatagramSocket.setSoTimeout(3000);
         } catch (SocketException e1) {
             e1.printStackTrace();
+            mDatagramSocket.close();
             return 0;
         }
 
@@ -221,7 +225,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
             //check if already exists
             boolean bNewSearch = false;
             // The reply just stored is compared with the earlier entries. A repeated MAC ends the
-            // search, but the repeat is still counted in the return value.
+            // search, and the repeat is taken back out of the count.
             for(int j=0; j<i-1; j++)
             {
                 String lastMac = info[i-1].GetMACAddress();
@@ -230,7 +234,10 @@ public class POSWIFIAPI extends POSInterfaceAPI {
                     break;
             }
             if(bNewSearch)
+            {
+                i--;
                 break;
+            }
         }
         mDatagramSocket.close();
         return i;
@@ -310,8 +317,8 @@ public class POSWIFIAPI extends POSInterfaceAPI {
 	                mOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
-					// An I/O error returns 0 even if some chunks were already sent.
-					return 0;
+					// An I/O error returns the bytes of the chunks already sent.
+					return i*WRITEBYTEMAX;
 				}
         	}
         	if(nNum!=0){
@@ -324,7 +331,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
 	                mOutputStream.flush();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return 0;
+					return len*WRITEBYTEMAX;
 				}
         	}
         }else{
@@ -364,7 +371,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
         
         int copySum = 0;
         try {
-            copySum = mInputStream.read(lpByte);
+            copySum = mInputStream.read(lpByte, offset, numberOfBytesToRead);
         } catch (Exception e1) {
             e1.printStackTrace();
             return 0;

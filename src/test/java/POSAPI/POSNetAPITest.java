@@ -160,6 +160,11 @@ public class POSNetAPITest {
 			byte[] text = "after power-on\n".getBytes();
 			assertEquals(1000, new JALDAZA_2(net).textPrint(text, text.length));
 			assertArrayEquals(text, printer.take(text.length));
+			// a read fills only the part of the array that it is given
+			assertEquals(3, net.WriteBuffer(new byte[] { 0x10, 0x04, 1 }, 0, 3, 5000));
+			byte[] reply = new byte[6];
+			assertEquals(1, net.ReadBuffer(reply, 4, 1, 3000));
+			assertArrayEquals(new byte[] { 0, 0, 0, 0, printer.status[0], 0 }, reply);
 		}
 
 		POSWIFIAPI wifi = new POSWIFIAPI();

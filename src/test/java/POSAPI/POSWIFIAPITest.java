@@ -53,6 +53,12 @@ public class POSWIFIAPITest {
 			// the read closed the connection: the next write reconnects
 			assertEquals(4, wifi.WriteBuffer("next".getBytes(), 0, 4, 5000));
 			assertArrayEquals("next".getBytes(), printer.take(4));
+			// a read fills only the part of the array that it is given
+			assertEquals(3, wifi.WriteBuffer(query, 0, 3, 5000));
+			reply = new byte[6];
+			assertEquals(1, wifi.ReadBuffer(reply, 4, 1, 3000));
+			assertArrayEquals(new byte[] { 0, 0, 0, 0, printer.status[0], 0 }, reply);
+			printer.take(3);
 			assertEquals(1000, wifi.CloseDevice());
 		}
 	}
