@@ -99,10 +99,12 @@ public class POSNetAPI extends POSInterfaceAPI {
         byte[] d = new byte[length];
         for (int i = 0; i < length; i++) {
             int pos = i * 2;
-            if (charToByte(hexChars[pos]) < 0 || charToByte(hexChars[pos + 1]) < 0) {
+            int high = charToByte(hexChars[pos]);
+            int low = charToByte(hexChars[pos + 1]);
+            if (high < 0 || low < 0) {
                 return null;
             }
-            d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
+            d[i] = (byte) (high << 4 | low);
         }
         return d;
     }
