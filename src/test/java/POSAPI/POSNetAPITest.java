@@ -156,6 +156,9 @@ public class POSNetAPITest {
 			port = probe.getLocalPort();
 		}
 		assertEquals(1001, net.OpenDevice("127.0.0.1", port));
+		POSWIFIAPI wifi = new POSWIFIAPI();
+		assertEquals(1001, wifi.OpenDevice("127.0.0.1", port));
+		assertEquals(1001, wifi.CloseDevice());
 		try (LoopbackPrinter printer = new LoopbackPrinter(port)) {
 			byte[] text = "after power-on\n".getBytes();
 			assertEquals(1000, new JALDAZA_2(net).textPrint(text, text.length));
@@ -166,9 +169,5 @@ public class POSNetAPITest {
 			assertEquals(1, net.ReadBuffer(reply, 4, 1, 3000));
 			assertArrayEquals(new byte[] { 0, 0, 0, 0, printer.status[0], 0 }, reply);
 		}
-
-		POSWIFIAPI wifi = new POSWIFIAPI();
-		assertEquals(1001, wifi.OpenDevice("127.0.0.1", port));
-		assertEquals(1001, wifi.CloseDevice());
 	}
 }
