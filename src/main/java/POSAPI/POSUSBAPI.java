@@ -1,8 +1,5 @@
 package POSAPI;
 
-import platform.usb.aidl.UsbManagerStub;
-import galrevia.ServiceManagerProxy;
-
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.hardware.usb.IUsbManager;
 import android.hardware.usb.UsbAccessory;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
@@ -20,6 +18,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.os.ServiceManager;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -236,7 +235,7 @@ public class POSUSBAPI extends POSInterfaceAPI
                		appInfo = manager.getApplicationInfo(context.getPackageName(), 0);
                		
                		// 通过系统USB服务直接授予本应用设备权限
-               		UsbManagerStub.asInterface(ServiceManagerProxy.getService("usb")).grantDevicePermission(device, appInfo.uid);
+               		IUsbManager.Stub.asInterface(ServiceManager.getService("usb")).grantDevicePermission(device, appInfo.uid);
                	}
                	catch(NameNotFoundException e) 
                	{
@@ -319,7 +318,7 @@ public class POSUSBAPI extends POSInterfaceAPI
                		appInfo = manager.getApplicationInfo(context.getPackageName(), 0);
                		
                		// 通过系统USB服务直接授予本应用设备权限
-               		UsbManagerStub.asInterface(ServiceManagerProxy.getService("usb")).grantDevicePermission(device, appInfo.uid);
+               		IUsbManager.Stub.asInterface(ServiceManager.getService("usb")).grantDevicePermission(device, appInfo.uid);
                	}
                	catch(NameNotFoundException e) 
                	{
