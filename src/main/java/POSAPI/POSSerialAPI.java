@@ -24,12 +24,12 @@ public class POSSerialAPI extends POSInterfaceAPI
 	public static final int READBYTEMAX = 1024;
 	
 	/**
-	 * Set by POSSerialAPI$ReadInput while its blocking read runs. ReadBuffer checks it and starts
+	 * Set by ReadInput while its blocking read runs. ReadBuffer checks it and starts
 	 * no second reader while it is true.
 	 */
 	volatile boolean ThreadFlg = false;
 	/** A reader that timed out while still blocked; the next ReadBuffer waits on it. */
-	private POSSerialAPI$ReadInput pendingRead;
+	private ReadInput pendingRead;
 
 	/**
 	* <p><b>Function:</b></p>
@@ -188,7 +188,7 @@ public class POSSerialAPI extends POSInterfaceAPI
 		long time_flg;			//接收开始时间与超时所需要的时间的计算（inputstream.read()与超时处理）
 		// A new reader thread is built unless an earlier one timed out and is still pending. A
 		// Thread can be started only once.
-		POSSerialAPI$ReadInput readTemp = (null != pendingRead) ? pendingRead : new POSSerialAPI$ReadInput(this);
+		ReadInput readTemp = (null != pendingRead) ? pendingRead : new ReadInput(this);
 		
 		if (null == mSerialport) 
 		{
@@ -261,5 +261,55 @@ public class POSSerialAPI extends POSInterfaceAPI
 		}
 		
 		return POS_SUCCESS;
+	}
+
+	/**
+	 * One-shot thread that performs a single blocking read of up to 1024 bytes from the serial port.
+	 */
+	public static class ReadInput extends Thread
+	{
+		private volatile boolean isread = false;
+		private int len;
+	    private byte[] temp = new byte[1024];  // 暂存单笔读取数据
+		@Override
+		public void run()
+		{
+			super.run();
+			serialApi.ThreadFlg = true;
+			try 
+			{
+				// Blocks until the port yields data. If an IOException occurs, len stays 0.
+				len = serialApi.mSerialport.getInputStream().read(temp);
+			} 
+			catch (IOException e)
+			{
+				isread = false;
+				e.printStackTrace();
+			}
+			// Set even after an IOException. Callers then read len, which is 0 in that case.
+			isread = true;
+			serialApi.ThreadFlg = false;
+		}
+
+		public boolean isread()
+		{
+			return isread;
+		}
+		public int getlen()
+		{
+			return len;
+		}
+		public byte[] gettemp()
+		{
+			return temp;
+		}
+
+		public final POSSerialAPI serialApi;
+
+		ReadInput(final POSSerialAPI api)
+		{
+			super();
+			serialApi = api;
+		}
 	}
 };

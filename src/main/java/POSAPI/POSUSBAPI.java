@@ -820,8 +820,108 @@ public class POSUSBAPI extends POSInterfaceAPI
 	}
 
 	//注册接收器
-	private final BroadcastReceiver mUsbReceiver = new POSUSBAPI$1(this);
+	private final BroadcastReceiver mUsbReceiver = new UsbReceiver(this);
 	
 	
-    public final BroadcastReceiver mUsbPermissionReceiver = new POSUSBAPI$2(this);
+    public final BroadcastReceiver mUsbPermissionReceiver = new UsbPermissionReceiver(this);
+
+	/**
+	 * receiver
+	 * 在onReceive方法的Intent数据中获取参数。
+	 */
+	public static class UsbReceiver extends BroadcastReceiver
+	{
+		/**
+		 * Receiver registered by requestUSBPermission and OpenDevice for the permission broadcast.
+		 */
+		public final POSUSBAPI usbApi;
+
+		/**
+		 * 实现onReceive方法，处理receiver到的broadcast
+		 */
+		public void onReceive(Context context, Intent intent)
+		{
+			//当前action
+			String action = intent.getAction();
+			
+			//如果action是“com.android.example.USB_PERMISSION”申请权限
+			if( "com.android.example.USB_PERMISSION".equals(action) )
+			{
+				// Locks on this receiver only. It does not lock the POSUSBAPI instance whose
+				// device field it writes.
+				synchronized (this)
+				{
+					// Overwrites usbApi.device from the broadcast's accessory extra. The grant
+					// flag on the next line is read but not used.
+					usbApi.device = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+					intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
+				}
+			}
+			else if ( UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action) )// action设备卸载
+			{
+				UsbAccessory accessory = intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+				// Matches only the accessory stored in mAccessory, and nothing is done on a match.
+				if (accessory != null && accessory.equals(usbApi.mAccessory))
+				{
+				}
+			}
+		}
+
+		public UsbReceiver(final POSUSBAPI usbApi)
+		{
+			super();
+			this.usbApi = usbApi;
+		}
+	}
+
+	/**
+	 * receiver
+	 * 在onReceive方法的Intent数据中获取参数。
+	 */
+	public static class UsbPermissionReceiver extends BroadcastReceiver
+	{
+		/**
+		 * Receiver registered by the constructor for permission results and device-detach
+		 * broadcasts.
+		 */
+		public final POSUSBAPI usbApi;
+
+		/**
+		 * 实现onReceive方法，处理receiver到的broadcast
+		 */
+		public void onReceive(Context context, Intent intent)
+		{
+			String action = intent.getAction();
+			
+			if("com.android.example.USB_PERMISSION".equals(action))
+			{
+				synchronized (this)
+				{
+					// Replaces usbApi.device with the device carried by the broadcast, even when
+					// permission was denied.
+					usbApi.device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+					
+					if(intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
+					{
+						if(usbApi.device != null)
+						{
+						}
+					}
+				}
+			}
+			else if (UsbManager.ACTION_USB_ACCESSORY_DETACHED.equals(action))
+			{
+				synchronized (this)
+				{
+
+				}
+			}
+		}
+
+		public UsbPermissionReceiver(final POSUSBAPI usbApi)
+		{
+			super();
+			this.usbApi = usbApi;
+		}
+	}
 }

@@ -229,7 +229,7 @@ public class SocketSDK {
             {
                 connectedToPos = true;
                 Log.e(LOG_TAG, "Socket dstName: " + dstName + " dstPort: " + dstPort + "处于活跃状态");
-                new SocketSDK$CheckSocketConnectionState(this).start();
+                new CheckSocketConnectionState(this).start();
             }
         }catch(Exception e){
             Log.e(LOG_TAG, "error in createSocket(String dstName, int dstPort) method");
@@ -372,5 +372,31 @@ public class SocketSDK {
             Log.e(LOG_TAG,"当前Socket已经关闭或输出缓冲区不存在");
         }
         return length;
+    }
+
+    /**
+     * Monitor started by SocketSDK.isConnected; it acts only when dstPort is 4000.
+     */
+    public static class CheckSocketConnectionState extends Thread {
+        public final SocketSDK sdk;
+
+        CheckSocketConnectionState(SocketSDK sdk) {
+            this.sdk = sdk;
+        }
+
+        @Override
+        public void run() {
+            if (this.sdk.dstPort == 4000) {
+                Log.e("PRINTER_SOCKET_SDK", "Socket状态监控线程启动");
+                // Runs at most one pass; the thread ends after clearSocket.
+                while (this.sdk.socket == null || this.sdk.socket.isClosed() || !this.sdk.socket.isConnected()) {
+                    this.sdk.connectedToPos = false;
+                    Log.e("PRINTER_SOCKET_SDK", "Socket不存在或已经断开连接，程序将保证Socket所占用的资源得到释放。");
+                    this.sdk.clearSocket();
+                    Log.e("PRINTER_SOCKET_SDK", "Socket状态监控线程关闭");
+                    break;
+                }
+            }
+        }
     }
 }
