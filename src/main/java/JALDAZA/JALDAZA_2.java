@@ -449,7 +449,7 @@ public class JALDAZA_2 {
 
 	private static int charToByte(char c) {
 		// Uppercase only. A lowercase or non-hex character gives -1.
-		return (byte) "0123456789ABCDEF".indexOf(c);
+		return "0123456789ABCDEF".indexOf(c);
 	}
 
 	public JALDAZA_2() {
@@ -2253,8 +2253,7 @@ public class JALDAZA_2 {
 		// In page mode, the X start reuses the horizontal starting-position command used by
 		// standard mode.
 		error_code = pos_command._standardModeSetHorStartingPosition(0, XNum);
-		// 1000 is POS_SUCCESS.
-		if (error_code != 1000) {
+		if (error_code != POS_SUCCESS) {
 			m_Lock.unlock();
 			return error_code;
 		}
@@ -2307,8 +2306,6 @@ public class JALDAZA_2 {
 
 		int len = 0;
 		int k = 0;
-		// The result is discarded; the call has no effect on szBuffer.
-		szBuffer.getBytes();
 		// Each digit pair takes two characters and yields one byte, but a last odd digit goes out
 		// as "{B" and the digit, which can add up to two bytes; those two bytes are kept spare.
 		byte[] returnByte = new byte[szBuffer.length() + 2];

@@ -112,7 +112,7 @@ public class POSNetAPI extends POSInterfaceAPI {
     private static int charToByte(char c) {
         // Returns -1 for a character outside 0-9 and A-F. The caller upper-cases the input first,
         // so lower-case hex is still accepted.
-        return (byte) "0123456789ABCDEF".indexOf(c);
+        return "0123456789ABCDEF".indexOf(c);
     }
 
     /**

@@ -270,7 +270,7 @@ public class POSSerialAPI extends POSInterfaceAPI
 	{
 		private volatile boolean isread = false;
 		private int len;
-	    private byte[] temp = new byte[1024];  // 暂存单笔读取数据
+	    private byte[] temp = new byte[READBYTEMAX];  // 暂存单笔读取数据
 		@Override
 		public void run()
 		{

@@ -398,7 +398,7 @@ public class POSWIFIAPI extends POSInterfaceAPI {
      */
     public class ReadInput extends Thread {
 
-        private byte temp[] = new byte[1024];
+        private byte temp[] = new byte[READBYTEMAX];
         private int len;
         private volatile boolean isread = false;
 

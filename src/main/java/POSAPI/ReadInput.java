@@ -18,7 +18,7 @@ public class ReadInput extends Thread {
         super();
         this.owner = owner;
         isread = false;
-        temp = new byte[1024];
+        temp = new byte[POSNetAPI.READBYTEMAX];
     }
 
     @Override

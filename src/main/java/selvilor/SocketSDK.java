@@ -386,7 +386,7 @@ public class SocketSDK {
 
         @Override
         public void run() {
-            if (this.sdk.dstPort == 4000) {
+            if (this.sdk.dstPort == STATEPORT) {
                 Log.e("PRINTER_SOCKET_SDK", "Socket状态监控线程启动");
                 // Runs at most one pass; the thread ends after clearSocket.
                 while (this.sdk.socket == null || this.sdk.socket.isClosed() || !this.sdk.socket.isConnected()) {
