@@ -845,7 +845,7 @@ public class POSUSBAPI extends POSInterfaceAPI
 			String action = intent.getAction();
 			
 			//如果action是“com.android.example.USB_PERMISSION”申请权限
-			if( "com.android.example.USB_PERMISSION".equals(action) )
+			if( ACTION_USB_PERMISSION.equals(action) )
 			{
 				// Locks on this receiver only. It does not lock the POSUSBAPI instance whose
 				// device field it writes.
@@ -893,7 +893,7 @@ public class POSUSBAPI extends POSInterfaceAPI
 		{
 			String action = intent.getAction();
 			
-			if("com.android.example.USB_PERMISSION".equals(action))
+			if(ACTION_USB_PERMISSION.equals(action))
 			{
 				synchronized (this)
 				{
